@@ -7,7 +7,8 @@ import org.apache.commons.collections.CollectionUtils;
 
 /**
  * The parameter is a key alone, using "/" as separator, or "key;separator". Only non-empty
- * JSONArray sources are processed, and the field always receives null.
+ * JSONArray sources are processed: the field receives the key's non-blank values joined by the
+ * separator, and every other source maps to null.
  */
 public class WmValFromArrCustomConvert extends GtmapAbstractConverter {
 
@@ -23,7 +24,7 @@ public class WmValFromArrCustomConvert extends GtmapAbstractConverter {
                     key = arr[0];
                     split = arr[1];
                 }
-                CommonUtil.wmStringFromJSONArrar(tempArr,key,split,"");
+                return CommonUtil.wmStringFromJSONArrar(tempArr,key,split,"");
             }
         }
         return null;
