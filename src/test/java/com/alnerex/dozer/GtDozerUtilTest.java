@@ -52,6 +52,10 @@ public class GtDozerUtilTest {
         public String echo(String text) {
             return "echo:" + text;
         }
+
+        public int twice(int number) {
+            return 2 * number;
+        }
     }
 
     public static class SeenConverter extends GtmapAbstractConverter {
@@ -164,6 +168,7 @@ public class GtDozerUtilTest {
         Bean dest = map("x", "bean");
         assertEquals("echo:x", dest.getResult());
         assertEquals("echo:lit", dest.getOther());
+        assertEquals(6, map(3, "primitive").getResult());
     }
 
     @Test

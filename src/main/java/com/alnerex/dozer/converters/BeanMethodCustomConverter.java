@@ -5,6 +5,7 @@ import com.alnerex.dozer.util.GtDozerUtil;
 
 import java.lang.reflect.Method;
 
+import org.apache.commons.lang3.ClassUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -65,7 +66,7 @@ public class BeanMethodCustomConverter implements GtmapCompareableCustomConverte
                     if(parameterTypes.length>0 && argArr.length==parameterTypes.length){
                         for(int i=0;i<parameterTypes.length;i++){
                             if(StringUtils.equals(THISVAL,argArr[i])){
-                                objectArr[i] = parameterTypes[i].cast(sourceFieldValue);
+                                objectArr[i] = ClassUtils.primitiveToWrapper(parameterTypes[i]).cast(sourceFieldValue);
                             }else{
                                 // Literal arguments stay strings, so the parameter type must
                                 // accept a String. Otherwise the cast fails, the error is logged

@@ -52,7 +52,7 @@ public class GtDozerUtil implements ApplicationContextAware {
 	 * @param cache 是否走缓存
 	 * @return GtDozerBeanMapper对象
 	 */
-	public GtDozerBeanMapper getGtDozerBeanMapper(String fileName, boolean cache) {
+	public synchronized GtDozerBeanMapper getGtDozerBeanMapper(String fileName, boolean cache) {
 		String path = AppConfig.getProperty("egov.conf");
 		if (StringUtils.isNotBlank(fileName) && StringUtils.isNoneBlank(path)) {
 			// The configured path is joined as is, so it must end with a separator. The joined
@@ -99,7 +99,7 @@ public class GtDozerUtil implements ApplicationContextAware {
 	 * @param cache 是否走缓存
 	 * @return DozerBeanMapper对象
 	 */
-	public DozerBeanMapper getDozerBeanMapper(String fileName, boolean cache) {
+	public synchronized DozerBeanMapper getDozerBeanMapper(String fileName, boolean cache) {
 		String path = AppConfig.getProperty("egov.conf");
 		if (StringUtils.isNotBlank(fileName) && StringUtils.isNoneBlank(path)) {
 			String fileFullPath = path + fileName;
