@@ -47,8 +47,7 @@ public class StringToJSONObjectCustomConvert implements GtmapCompareableCustomCo
                 // Drops the first and last characters and all backslashes, so a quoted, escaped
                 // form like "{\"a\":{\"b\":1}}" parses; with "a,b" this yields 1.
                 str = str.substring(1,str.length()-1);
-                String res = str.replace("\\","");
-                JSONObject jsonObject = JSON.parseObject(res);
+                JSONObject jsonObject = JSON.parseObject(str.replace("\\",""));
                 if(arr.length == 1){
                     result = jsonObject.get(param);
                 }else{

@@ -147,7 +147,7 @@ public class GtDozerUtil implements ApplicationContextAware {
 	}
 	
 	public static <T> T getBean(Class<T> clazz) {
-		return (T) context.getBean(clazz);
+		return context.getBean(clazz);
 	}
 	
 	
