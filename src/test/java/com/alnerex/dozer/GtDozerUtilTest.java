@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 
 /**
  * Runs the library as a Spring application joins it: GtDozerUtil in a context, egov.conf pointing
- * at the folder of dozer/mapping.xml, one mapping id per job.
+ * at the folder of dozer/mapping.xml, one mapping id per converter or feature.
  */
 public class GtDozerUtilTest {
     private static final String FILE = "mapping.xml";
